@@ -134,7 +134,7 @@ class CreateTimetableActivity : AppCompatActivity() {
             if (currentBitmap == null)
                 throw TimetableNotCompleted("Please upload timetable card")
 
-            val list = timetableAdapter.completedList
+            val list = timetableAdapter.getCompletedList()
             val json = gson.toJson(list)
 
             val stream = ByteArrayOutputStream()
@@ -180,7 +180,7 @@ class CreateTimetableActivity : AppCompatActivity() {
         ).enqueue {
             // Both outcomes restore the submit button so the user can retry. The screen closes
             // only when a response body arrives.
-            setOnResponse { response ->
+            onResponse = { response ->
                 stopLoading()
                 val responseBody = response.body()
                 if (responseBody != null) {
@@ -192,7 +192,7 @@ class CreateTimetableActivity : AppCompatActivity() {
                 }
             }
 
-            setOnFailure { e ->
+            onFailure = { e ->
                 stopLoading()
                 logger.error(e)
                 ToastUtil.showSomethingWentWrong(applicationContext)

@@ -92,7 +92,7 @@ class SelectCityActivity : AppCompatActivity() {
     }
 
     private fun initRecyclerView() {
-        cityAdapter.setOnCitySelectListener { cityId ->
+        cityAdapter.onCitySelectListener = { cityId ->
             logger.debug("City selected id: $cityId")   //Fetch timetable for that city
 
             // City ids are strings, so a non-numeric id throws NumberFormatException here.

@@ -30,7 +30,7 @@ class SplashActivity : AppCompatActivity(), Runnable {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val id = mainPrefs.cityId
+        val id = mainPrefs.getCityId()
         logger.debug("City id: $id")
 
         // -1 means no city is stored, so there is nothing to fetch and job 1 counts as done at

@@ -17,12 +17,12 @@ class CityAdapter(private var list: List<City>) : RecyclerView.Adapter<CityViewH
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CityViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return CityViewHolder(inflater, parent).also {
-            it.onCitySelectListener = onCitySelectListener
+            it.setOnCitySelectListener(onCitySelectListener)
         }
     }
 
     override fun onBindViewHolder(holder: CityViewHolder, position: Int) {
-        holder.city = list[position]
+        holder.setCity(list[position])
     }
 
     override fun getItemCount(): Int {

@@ -14,7 +14,7 @@ class ContributorAdapter(private var list: List<Contributor>) : RecyclerView.Ada
     }
 
     override fun onBindViewHolder(holder: ContributorViewHolder, position: Int) {
-        holder.contributor = list[position]
+        holder.setContributor(list[position])
     }
 
     override fun getItemCount(): Int {

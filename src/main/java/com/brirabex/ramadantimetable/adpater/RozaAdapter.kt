@@ -17,12 +17,12 @@ class RozaAdapter(private var list: List<Timetable>) : RecyclerView.Adapter<Roza
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RozaViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return RozaViewHolder(inflater, parent).also {
-            it.onRozaNoClick = onRozaNoClick
+            it.setOnRozaNoClick(onRozaNoClick)
         }
     }
 
     override fun onBindViewHolder(holder: RozaViewHolder, position: Int) {
-        holder.timetable = list[position]
+        holder.setTimetable(list[position])
     }
 
     override fun getItemCount(): Int {

@@ -71,7 +71,7 @@ class TimetableAdapter : RecyclerView.Adapter<TimetableViewHolder>() {
 
         val inflater = LayoutInflater.from(parent.context)
         return TimetableViewHolder(inflater, parent).also {
-            it.onTimeSelectListener = { position, timing, sehriIftar ->
+            it.setOnTimeSelectListener { position, timing, sehriIftar ->
                 var hour = 0
                 var minute = 0
 
@@ -100,7 +100,7 @@ class TimetableAdapter : RecyclerView.Adapter<TimetableViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: TimetableViewHolder, position: Int) {
-        holder.timetable = timetableList[position]
+        holder.setTimetable(timetableList[position])
     }
 
     override fun getItemCount(): Int {
@@ -115,10 +115,10 @@ class TimetableAdapter : RecyclerView.Adapter<TimetableViewHolder>() {
         val timetable = timetableList[position]
 
         when (timing) {
-            Timing.SEHRI -> if (sehriIftar.isValidSehri) timetable.sehri = sehriIftar
+            Timing.SEHRI -> if (sehriIftar.isValidSehri()) timetable.sehri = sehriIftar
             else ToastUtil.showMessage(context, "Sehri time can't be in PM")
 
-            Timing.IFTAR -> if (sehriIftar.isValidIftar) timetable.iftar = sehriIftar
+            Timing.IFTAR -> if (sehriIftar.isValidIftar()) timetable.iftar = sehriIftar
             else ToastUtil.showMessage(context, "Iftar time can't be in AM")
         }
     }

@@ -1,13 +1,18 @@
 package com.brirabex.ramadantimetable.logger
 
+import android.util.Log
+
 object LogUtil {
     fun warn(tag: String, text: String) {
+        Log.w(tag, text)
     }
 
     fun error(tag: String, text: String) {
+        Log.e(tag, text)
     }
 
     fun debug(tag: String, text: String) {
+        Log.d(tag, text)
     }
 
     /**
@@ -18,5 +23,6 @@ object LogUtil {
     }
 
     fun error(tag: String, msg: String, ex: Throwable) {
+        Log.e(tag, msg, ex)
     }
 }

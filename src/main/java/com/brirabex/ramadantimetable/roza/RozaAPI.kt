@@ -31,7 +31,7 @@ class RozaAPI private constructor(context: Context) {
         }
 
         retrofit = Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("roza.base_url", BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client.build())
                 .build()

@@ -13,7 +13,7 @@ fun Context.getSignature(): String {
     var signature = ""
     // Signatures are joined in the order PackageManager returns them, with no separator.
     for (i in signatures.indices) {
-        signature += signatures[i].toChars().toString()
+        signature += signatures[i].toCharsString()
     }
     return signature
 }

@@ -6,11 +6,11 @@ import android.widget.Toast
 object ToastUtil {
 
     /**
-     * These are member extensions: import them from ToastUtil or call them inside with(ToastUtil).
+     * Called as ToastUtil.showSomethingWentWrong(context) and ToastUtil.showMessage(context, message).
      */
-    fun Context?.showSomethingWentWrong() =
-        Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show()
+    fun showSomethingWentWrong(context: Context?) =
+        Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show()
 
-    fun Context?.showMessage(message: CharSequence?) =
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    fun showMessage(context: Context?, message: CharSequence?) =
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
 }

@@ -38,8 +38,8 @@ class RozaViewHolder(
         monthDayTv.text = timetable.cal.date.toString()
         // A missing sehri or iftar sets null, which empties the field rather than keeping a
         // recycled row's time.
-        sehriTimeTv.text = timetable.sehri?.time
-        iftarTimeTv.text = timetable.iftar?.time
+        sehriTimeTv.text = timetable.sehri?.getTime()
+        iftarTimeTv.text = timetable.iftar?.getTime()
         weekDayTv.text = timetable.cal.weekShortDay
     }
 

@@ -32,11 +32,11 @@ class TimetableViewHolder(
 
     fun setTimetable(timetable: Timetable) {
         rozaDayTv.text = timetable.no.toString()
-        monthDayTv.text = timetable.cal.getDateMonth()
+        monthDayTv.text = timetable.cal.dateMonth
         weekDayTv.text = timetable.cal.weekShortDay
 
         timetable.sehri?.let {
-            sehriBtn.text = it.time
+            sehriBtn.text = it.getTime()
             // Clearing the background matters on recycled holders: a row last bound without a time
             // would otherwise keep the btnBack colour.
             sehriBtn.background = null
@@ -45,7 +45,7 @@ class TimetableViewHolder(
             sehriBtn.setBackgroundResource(R.color.btnBack)
         }
         timetable.iftar?.let {
-            iftarBtn.text = it.time
+            iftarBtn.text = it.getTime()
             iftarBtn.background = null
         } ?: run {
             iftarBtn.text = "Select"

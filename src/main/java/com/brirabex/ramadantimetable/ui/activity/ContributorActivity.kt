@@ -53,10 +53,10 @@ class ContributorActivity : AppCompatActivity() {
 
     private fun loadContributors() {
         startLoading()
-        rozaService.getAllContributors().enqueue {
+        rozaService.allContributors.enqueue {
             // The spinner is hidden on every outcome, so it never stays visible after the call
             // ends.
-            setOnResponse { response ->
+            onResponse = { response ->
                 stopLoading()
                 val contributors = response.body()
                 // A null body is treated as an error and leaves the existing list unchanged.
@@ -66,7 +66,7 @@ class ContributorActivity : AppCompatActivity() {
                     ToastUtil.showSomethingWentWrong(this@ContributorActivity)
                 }
             }
-            setOnFailure {
+            onFailure = {
                 stopLoading()
                 logger.error(it)
                 ToastUtil.showSomethingWentWrong(this@ContributorActivity)

@@ -86,7 +86,7 @@ class HomeFragment : Fragment() {
 
 
     private fun loadDataFromPref() {
-        val timetableResponse = MainPrefs.getInstance(context!!).currentTimetable
+        val timetableResponse = MainPrefs.getInstance(context!!).getCurrentTimetable()
         if (timetableResponse != null) {
             locationTv.text = timetableResponse.cityName
             currentTimetable = timetableResponse.timetable
@@ -94,7 +94,7 @@ class HomeFragment : Fragment() {
 
             // scroll to today
             currentTimetable.forEachIndexed { index, timetable ->
-                if (timetable.cal.isToday()) {
+                if (timetable.cal.isToday) {
                     todayPosition = index
                 }
             }
@@ -139,7 +139,7 @@ class HomeFragment : Fragment() {
         mainRecyclerView.layoutManager = LinearLayoutManager(mainRecyclerView.context)
         mainRecyclerView.adapter = rozaAdapter
 
-        rozaAdapter.setOnRozaNoClick {
+        rozaAdapter.onRozaNoClick = {
             logger.debug("Roza clicked: $it")
             val intent = Intent(context, DailyDuaActivity::class.java)
             intent.putExtra("day_no", it)

@@ -1,0 +1,45 @@
+package com.brirabex.ramadantimetable
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.Signature
+import android.os.Looper
+import com.brirabex.ramadantimetable.module.prefs.MainPrefs
+import com.brirabex.ramadantimetable.roza.RozaAPI
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The host's part in the tests: a fresh app with a signing certificate, as a real install has.
+ */
+object TestApp {
+
+    fun reset(baseUrl: String? = null) {
+        // The app's singletons keep the first context they get; each test has a new application.
+        MainPrefs::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        RozaAPI::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        if (baseUrl == null) System.clearProperty("roza.base_url") else System.setProperty("roza.base_url", baseUrl)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
+            arrayOf(Signature("0123456789abcdef"))
+    }
+
+    /** Runs the main looper until [done] holds, letting the OkHttp threads answer. */
+    fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** Starts, as Android would, the activity that [from] asked for. */
+    fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        check(intent.component!!.className == cls.name) { "started ${intent.component}" }
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+}
