@@ -10,6 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.time.LocalDate
 
 /**
  * The host's part in the tests: a fresh app with a signing certificate, as a real install has.
@@ -25,6 +26,14 @@ object TestApp {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature("0123456789abcdef"))
     }
+
+    /** A timetable answer as the service gives it: [days] days from [first], sehri 4:05, iftar 19:10. */
+    fun timetableJson(city: String, first: LocalDate, days: Int): String =
+        (0 until days).joinToString(",", "{\"hijri_year\":1448,\"city_name\":\"$city\",\"timetable\":[", "]}") {
+            val day = first.plusDays(it.toLong())
+            "{\"no\":${it + 1},\"cal\":{\"year\":${day.year},\"month\":${day.monthValue},\"date\":${day.dayOfMonth}}," +
+                "\"sehri\":{\"hour\":4,\"minute\":5},\"iftar\":{\"hour\":19,\"minute\":10}}"
+        }
 
     /** Runs the main looper until [done] holds, letting the OkHttp threads answer. */
     fun idleUntil(done: () -> Boolean) {
