@@ -6,6 +6,10 @@ import android.content.pm.Signature
 import android.os.Looper
 import com.brirabex.ramadantimetable.module.prefs.MainPrefs
 import com.brirabex.ramadantimetable.roza.RozaAPI
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +29,15 @@ object TestApp {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature("0123456789abcdef"))
+    }
+
+    /** A server answering each path of [bodies] with its body, and any other path with 404. */
+    fun server(vararg bodies: Pair<String, String>): MockWebServer = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                bodies.toMap()[request.path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
+        }
+        start()
     }
 
     /** A timetable answer as the service gives it: [days] days from [first], sehri 4:05, iftar 19:10. */
