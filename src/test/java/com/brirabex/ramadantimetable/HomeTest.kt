@@ -33,7 +33,10 @@ class HomeTest {
             val json = TestApp.timetableJson(it, LocalDate.now().minusDays(19), 30)
             MainPrefs.getInstance(RuntimeEnvironment.getApplication()).storeCurrentTimetable(Gson().fromJson(json, TimetableResponse::class.java))
         }
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Home's rows, or the no-city screen it moves to
+        TestApp.idleUntil { main.findViewById<View>(if (storedCity != null) R.id.ir_tv_roza_day else R.id.fncs_btn_select_city) != null }
+        return main
     }
 
     private fun RecyclerView.texts(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
@@ -54,7 +57,6 @@ class HomeTest {
         TestApp.reset()
         val main = main("Surat")
         val list = main.findViewById<RecyclerView>(R.id.main_recycler)
-        TestApp.idleUntil { list.childCount > 0 }
 
         assertEquals("Surat", main.findViewById<TextView>(R.id.fh_tv_location).text)
         assertEquals(30, list.adapter!!.itemCount)
@@ -72,7 +74,6 @@ class HomeTest {
         val server = TestApp.server(cities, timetable)
         TestApp.reset(server.url("/").toString())
         val main = main()
-        TestApp.idleUntil { main.findViewById<View>(R.id.fncs_btn_select_city) != null }
 
         main.findViewById<View>(R.id.fncs_btn_select_city).performClick()
         val request = shadowOf(main).peekNextStartedActivityForResult().intent
@@ -124,7 +125,6 @@ class HomeTest {
         val server = TestApp.server(cities, timetable)
         TestApp.reset(server.url("/").toString())
         val main = main("Surat")
-        TestApp.idleUntil { main.findViewById<RecyclerView>(R.id.main_recycler).childCount > 0 }
 
         main.findViewById<View>(R.id.fh_cl_location).performClick()
         val request = shadowOf(main).peekNextStartedActivityForResult().intent
@@ -139,7 +139,6 @@ class HomeTest {
         TestApp.reset()
         val main = main("Surat")
         val list = main.findViewById<RecyclerView>(R.id.main_recycler)
-        TestApp.idleUntil { list.childCount > 0 }
 
         list.getChildAt(list.texts(R.id.ir_tv_roza_day).indexOf("20")).performClick()
         val dua = TestApp.follow(main, DailyDuaActivity::class.java)
