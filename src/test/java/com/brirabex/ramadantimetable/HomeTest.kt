@@ -3,11 +3,16 @@ package com.brirabex.ramadantimetable
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.ListView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brirabex.ramadantimetable.module.prefs.MainPrefs
+import com.brirabex.ramadantimetable.ui.activity.AboutUsActivity
+import com.brirabex.ramadantimetable.ui.activity.ContributorActivity
 import com.brirabex.ramadantimetable.util.getDuva
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
@@ -165,5 +170,24 @@ class HomeTest {
     fun notificationsTabShowsItsText() {
         val main = tab(R.id.navigation_notifications)
         assertEquals("This is notifications Fragment", main.findViewById<TextView>(R.id.text_notifications).text)
+    }
+
+    private fun View.listView(): ListView? =
+        this as? ListView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).listView() } }
+
+    @Test
+    fun moreMenuOpensAboutUsAndContributors() {
+        TestApp.reset()
+        val main = main("Surat")
+        for ((title, screen) in listOf("About us" to AboutUsActivity::class.java, "Contributors" to ContributorActivity::class.java)) {
+            main.findViewById<View>(R.id.fh_ib_more).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val windows = WindowManagerGlobal.getInstance()
+            val menu = windows.getRootView(windows.viewRootNames.last()).listView()!!
+            val titles = (0 until menu.adapter.count).map { menu.adapter.getItem(it).toString() }
+            assertEquals(listOf("About us", "Contributors"), titles)
+            menu.performItemClick(null, titles.indexOf(title), 0)
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
     }
 }
