@@ -46,6 +46,7 @@ class LaunchTest {
         val request = server.takeRequest()
         assertEquals("/get-timetable-by-city", request.path)
         assertEquals("city_id=7", request.body.readUtf8())
+        assertEquals("0123456789abcdef", request.getHeader("Authorization"))
         assertEquals("Surat", prefs.getCurrentTimetable()!!.cityName)
         TestApp.idleUntil { main.findViewById<RecyclerView>(R.id.main_recycler)?.childCount == 3 }
         assertEquals("Surat", main.findViewById<TextView>(R.id.fh_tv_location).text)
@@ -53,15 +54,17 @@ class LaunchTest {
     }
 
     @Test
-    fun launchWithUnreachableServerStillOpensMain() {
-        val server = MockWebServer().apply { start() }
-        val url = server.url("/").toString()
-        server.shutdown()
-        TestApp.reset(url)
-        MainPrefs.getInstance(RuntimeEnvironment.getApplication()).storeCityId(7)
+    fun launchWithUnknownCityOrUnreachableServerStillOpensMain() {
+        val unknownCity = TestApp.server()
+        val unreachable = MockWebServer().apply { start(); shutdown() }
+        for (server in listOf(unknownCity, unreachable)) {
+            TestApp.reset(server.url("/").toString())
+            MainPrefs.getInstance(RuntimeEnvironment.getApplication()).storeCityId(7)
 
-        val main = launch()
-        TestApp.idleUntil { main.findViewById<View>(R.id.fncs_btn_select_city) != null }
-        assertNull(MainPrefs.getInstance(main).getCurrentTimetable())
+            val main = launch()
+            TestApp.idleUntil { main.findViewById<View>(R.id.fncs_btn_select_city) != null }
+            assertNull(MainPrefs.getInstance(main).getCurrentTimetable())
+        }
+        unknownCity.shutdown()
     }
 }
