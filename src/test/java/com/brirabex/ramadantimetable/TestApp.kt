@@ -33,9 +33,10 @@ object TestApp {
 
     /** A server answering each path of [bodies] with its body, and any other path with 404. */
     fun server(vararg bodies: Pair<String, String>): MockWebServer = MockWebServer().apply {
+        val routes = bodies.toMap()
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) =
-                bodies.toMap()[request.path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
+                routes[request.path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
         }
         start()
     }
