@@ -352,7 +352,7 @@ class CreateTimetableActivity : AppCompatActivity() {
         return try {
             // The decoded Bitmap carries no EXIF data, so orientation must be read from the file
             // the camera wrote.
-            correctRotation(bitmap)
+            bitmap?.let { correctRotation(it) }
         } catch (e: IOException) {
             e.printStackTrace()
             null

@@ -44,7 +44,7 @@ class SelectCityActivity : AppCompatActivity() {
      * so that we can filter those
      * and no need to call API again
      */
-    lateinit var allCities : List<City>
+    var allCities : List<City> = listOf()
 
     private lateinit var dummyList : List<City>
 
@@ -195,14 +195,19 @@ class SelectCityActivity : AppCompatActivity() {
 
     /**
      * On response, the city id and timetable are saved to MainPrefs before RESULT_OK is set. The
-     * caller sees both values already stored when it resumes.
+     * caller sees both values already stored when it resumes. A response without a timetable, or a
+     * failure, stores nothing and shows "Something went wrong".
      */
     private fun getTimetableFromServer(cityId : Int){
         rozaAPI.getService().getTimetable(cityId).enqueue {
-            onResponse = { response ->
+            onResponse = onResponse@{ response ->
                 val timetableResponse = response.body()
 
                 logger.debug("Timetable fetched: ${timetableResponse?.timetable}")
+                if (timetableResponse == null) {
+                    ToastUtil.showSomethingWentWrong(applicationContext)
+                    return@onResponse
+                }
 
                 //Store timetable and city id
                 val mainPrefs = MainPrefs.getInstance(applicationContext)
@@ -214,6 +219,11 @@ class SelectCityActivity : AppCompatActivity() {
 
                 setResult(Activity.RESULT_OK)
                 finish()
+            }
+
+            onFailure = { e ->
+                ToastUtil.showSomethingWentWrong(applicationContext)
+                logger.error(e)
             }
         }
     }

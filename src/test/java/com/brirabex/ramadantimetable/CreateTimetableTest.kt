@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
@@ -99,6 +100,11 @@ class CreateTimetableTest {
         assertEquals("com.brirabex.ramadantimetable.provider", output.authority)
         assertTrue(output.path!!.startsWith("/pictures/RT_"))
         val photo = create.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.single()
+        // A photo that can't be decoded (the empty file, which a device's decoder refuses) leaves no card.
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        shadowOf(create).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        assertEquals("Select", text(R.id.act_btn_select_card))
+        ShadowBitmapFactory.setAllowInvalidImageData(true)
         photo.writeBytes(jpeg(40, 20))
         ExifInterface(photo.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "${ExifInterface.ORIENTATION_ROTATE_90}") }.saveAttributes()
         shadowOf(create).receiveResult(capture.intent, Activity.RESULT_OK, null)

@@ -123,6 +123,9 @@ class HomeTest {
         TestApp.idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, select.findViewById<View>(R.id.shimmer_frame_layout).visibility)
+        // Typing with no list loaded finds nothing.
+        select.findViewById<EditText>(R.id.asc_et_search).setText("a")
+        assertEquals(0, select.findViewById<RecyclerView>(R.id.asc_rv_city).childCount)
     }
 
     @Test

@@ -31,11 +31,11 @@ class DuaFragment : Fragment() {
 
         // The LiveData already holds its text, so the observer fills the view once the fragment
         // starts.
-        duaViewModel.sehriText.observe(this, Observer {
+        duaViewModel.sehriText.observe(viewLifecycleOwner, Observer {
             sehriTv.text = it
         })
 
-        duaViewModel.iftarText.observe(this, Observer {
+        duaViewModel.iftarText.observe(viewLifecycleOwner, Observer {
             iftarTv.text = it
         })
 

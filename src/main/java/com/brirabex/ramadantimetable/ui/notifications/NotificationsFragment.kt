@@ -25,7 +25,7 @@ class NotificationsFragment : Fragment() {
         // container itself.
         val root = inflater.inflate(R.layout.fragment_notifications, container, false)
         val textView: TextView = root.findViewById(R.id.text_notifications)
-        notificationsViewModel.text.observe(this, Observer<String> {
+        notificationsViewModel.text.observe(viewLifecycleOwner, Observer<String> {
             // The view model is scoped to this fragment, so rotation reuses the same instance and
             // its current text.
             textView.text = it
