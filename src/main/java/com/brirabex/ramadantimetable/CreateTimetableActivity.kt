@@ -390,11 +390,11 @@ class CreateTimetableActivity : AppCompatActivity() {
         // Normal, undefined and mirrored orientations fall through and return the bitmap
         // unchanged.
         when (orientation) {
-            ExifInterface.ORIENTATION_ROTATE_90 -> rotateImage = ImageUtils.rotateBitmap(bitmap, 90.toFloat())
+            ExifInterface.ORIENTATION_ROTATE_90 -> rotateImage = ImageUtils.rotateBitmap(bitmap, 90f)
 
-            ExifInterface.ORIENTATION_ROTATE_180 -> rotateImage = ImageUtils.rotateBitmap(bitmap, 180.toFloat())
+            ExifInterface.ORIENTATION_ROTATE_180 -> rotateImage = ImageUtils.rotateBitmap(bitmap, 180f)
 
-            ExifInterface.ORIENTATION_ROTATE_270 -> rotateImage = ImageUtils.rotateBitmap(bitmap, 270.toFloat())
+            ExifInterface.ORIENTATION_ROTATE_270 -> rotateImage = ImageUtils.rotateBitmap(bitmap, 270f)
         }
 
         return rotateImage
